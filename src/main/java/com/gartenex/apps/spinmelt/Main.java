@@ -1,0 +1,76 @@
+package com.gartenex.apps.spinmelt;
+
+import java.util.logging.LogManager;
+
+import javafx.application.Application;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.image.Image;
+import javafx.stage.Stage;
+
+public class Main extends Application {
+
+  private MainController appController;
+
+  @Override
+  public void start(Stage primaryStage) throws Exception{
+    // Reading Logger Configuration
+    LogManager.getLogManager().readConfiguration(
+            getClass().getResourceAsStream("/logging.properties")
+    );
+
+    // Initializing FXML
+    FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/Main.fxml"));
+    Parent root = loader.load();
+    root.getStylesheets().add("bootstrapfx.css");
+
+    // Assigning local 'Controller' field
+    this.appController = loader.getController();
+    this.appController.setApplication(this);
+
+    // Applying Stage Application Icon
+    primaryStage.getIcons().addAll(
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_16x16.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_24x24.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_32x32.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_48x48.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_64x64.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_96x96.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_128x128.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_256x256.png")),
+            new Image(getClass().getResourceAsStream("/images/SpinMelt_512x512.png"))
+    );
+
+    // Setting up main Stage Properties
+    primaryStage.setTitle("SpinMelt " + this.getClass().getPackage().getSpecificationVersion());
+    primaryStage.setScene(new Scene(root));
+
+    // Setting up Minimum Window size
+    String windowWidth = System.getProperty("spinmelt.ui.width");
+    if ((windowWidth != null) && (!windowWidth.isEmpty())) {
+      try {
+        final Integer value = Integer.parseInt(windowWidth);
+        primaryStage.setMinWidth(value);
+      } catch (NumberFormatException ignore) {}
+    }
+    String windowHeight = System.getProperty("spinmelt.ui.height");
+    if ((windowHeight != null) && (!windowHeight.isEmpty())) {
+      try {
+        final Integer value = Integer.parseInt(windowHeight);
+        primaryStage.setMinHeight(value);
+      } catch (NumberFormatException ignore) {}
+    }
+
+    // Finally Invoking
+    primaryStage.show();
+  }
+
+  public MainController getAppController() {
+    return appController;
+  }
+
+  public static void main(String[] args) {
+    launch(args);
+  }
+}

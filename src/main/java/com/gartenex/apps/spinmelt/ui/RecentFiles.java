@@ -1,0 +1,4 @@
+package com.gartenex.apps.spinmelt.ui;
+
+public class RecentFiles {
+}
