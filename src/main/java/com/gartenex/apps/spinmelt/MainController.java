@@ -108,6 +108,8 @@ public class MainController implements Initializable {
                 .exception(e).build().showAndWait());
       } finally {
         Platform.runLater(() -> {
+          // Rows were added off the FX thread: let the table count them again
+          this.targetTableView.refresh();
           this.progressIndicator.setVisible(false);
           this.mainView.setDisable(false);
         });
@@ -189,6 +191,7 @@ public class MainController implements Initializable {
       this.mainView.setDisable(true);
       this.progressIndicator.setVisible(true);
     } else {
+      this.sourceTableView.refresh();
       this.progressIndicator.setVisible(false);
       this.mainView.setDisable(false);
     }

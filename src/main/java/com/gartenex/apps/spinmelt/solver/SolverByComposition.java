@@ -23,6 +23,8 @@ public class SolverByComposition implements ISolver {
 
     @Override
     public double solve(SolverFunction function, Environment environment)  {
+        // The model's checks of the melt (FeO, Cr2O3) hold for this route too
+        function.value(environment);
         final UnivariateOptimizer optimizer = new BrentOptimizer(FastMath.ulp(1.0) * 10.0, FastMath.ulp(1.0));
         // Objective: sum of squared differences between the current and the modelled spinel composition
         final UnivariateFunction optimizerFunction = x -> {
@@ -50,6 +52,6 @@ public class SolverByComposition implements ISolver {
 
     @Override
     public List<String> variables() {
-        return null;
+        return Arrays.asList("Conditions.T, C", "Conditions.log fO2", "Conditions.ΔQFM");
     }
 }
