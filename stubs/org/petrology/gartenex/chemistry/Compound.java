@@ -32,7 +32,7 @@ public class Compound {
     }
 
     /** Weight of Fe2O3 that holds the iron of one weight unit of FeO. */
-    public static final double FE2O3_PER_FEO = UNITS.get("Fe2O3").mass() / UNITS.get("FeO").mass();
+    private static final double FE2O3_PER_FEO = UNITS.get("Fe2O3").mass() / UNITS.get("FeO").mass();
 
     private final String key;
     private final Map<String, Double> weight = new LinkedHashMap<>();
@@ -89,6 +89,14 @@ public class Compound {
         if (sum > 0.0) {
             amounts.get(quantity).replaceAll((oxide, value) -> value / sum);
         }
+    }
+
+    /** Splits the total iron anew into FeO and Fe2O3, ferricShare of it ferric; moles and fractions follow. */
+    public void splitIron(double ferricShare) {
+        final double totalFeO = WT("FeO") + WT("Fe2O3") / FE2O3_PER_FEO;
+        WT("FeO", totalFeO * (1.0 - ferricShare));
+        WT("Fe2O3", totalFeO * ferricShare * FE2O3_PER_FEO);
+        setCompositionFromWeight();
     }
 
     /** Oxygens per cation of the one-cation units, from the cation fractions. */

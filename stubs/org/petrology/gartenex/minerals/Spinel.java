@@ -44,10 +44,7 @@ public class Spinel extends Compound {
         if (molecules().values().stream().mapToDouble(Double::doubleValue).sum() <= 0.0) {
             return;
         }
-        final double totalFeO = WT("FeO") + WT("Fe2O3") / FE2O3_PER_FEO;
-        WT("FeO", totalFeO);
-        WT("Fe2O3", 0.0);
-        setCompositionFromWeight();
+        splitIron(0.0);
 
         final double perFourOxygens = 4.0 / oxygensPerCation();
         final double iron = MC("FeO") * perFourOxygens;
@@ -57,10 +54,7 @@ public class Spinel extends Compound {
                     "The spinel analysis needs %.3f Fe3+ per 4 oxygens but holds only %.3f Fe: it is not a spinel "
                             + "of 3 cations per 4 oxygens", ferric, iron));
         }
-        final double ferricShare = iron > 0.0 ? ferric / iron : 0.0;
-        WT("FeO", totalFeO * (1.0 - ferricShare));
-        WT("Fe2O3", totalFeO * ferricShare * FE2O3_PER_FEO);
-        setCompositionFromWeight();
+        splitIron(iron > 0.0 ? ferric / iron : 0.0);
     }
 
     /** #mg = Mg/(Mg+Fe2+), and Al, Cr, Fe3+ over Al+Cr+Fe3+, from the cation fractions. */

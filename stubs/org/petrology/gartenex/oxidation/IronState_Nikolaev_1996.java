@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.petrology.gartenex.chemistry.Compound;
 import org.petrology.gartenex.minerals.Melt;
 
 /**
@@ -37,10 +36,6 @@ public class IronState_Nikolaev_1996 {
                 - 1.54e-10 * (TK - T0) * P / TK + 3.85e-17 * P * P / TK;
 
         // XFe2O3 = R XFeO and XFeO + 2 XFe2O3 = XFeO*: the ferric share of the iron is 2R / (1 + 2R)
-        final double ferric = 2.0 * Math.exp(lnRatio) / (1.0 + 2.0 * Math.exp(lnRatio));
-        final double totalFeO = melt.WT("FeO") + melt.WT("Fe2O3") / Compound.FE2O3_PER_FEO;
-        melt.WT("FeO", totalFeO * (1.0 - ferric));
-        melt.WT("Fe2O3", totalFeO * ferric * Compound.FE2O3_PER_FEO);
-        melt.setCompositionFromWeight();
+        melt.splitIron(2.0 * Math.exp(lnRatio) / (1.0 + 2.0 * Math.exp(lnRatio)));
     }
 }
