@@ -90,17 +90,21 @@ public class MainController implements Initializable {
     this.progressIndicator.setVisible(true);
     this.mainView.setDisable(true);
 
+    // The rows are made off the FX thread, in a table that is not shown
+    TableView<TargetTableViewModel> results = new TableView<>();
     new Thread(() -> {
       try {
         RouteCalculation.run(
-                this.targetTableView, solver,
+                results, solver,
                 this.mode_testing.isSelected() && !this.mode_testing.isDisable()
         );
 
         // After
-        this.targetTableView.setDisable(false);
-        this.action_save.setDisable(false);
-        this.mainMenuController.menuSave.setDisable(false);
+        Platform.runLater(() -> {
+          this.targetTableView.setDisable(false);
+          this.action_save.setDisable(false);
+          this.mainMenuController.menuSave.setDisable(false);
+        });
       } catch (Exception e) {
         Platform.runLater(() -> new ExceptionDialog.Builder()
                 .header("Error occurs during calculation!")
@@ -108,8 +112,7 @@ public class MainController implements Initializable {
                 .exception(e).build().showAndWait());
       } finally {
         Platform.runLater(() -> {
-          // Rows were added off the FX thread: let the table count them again
-          this.targetTableView.refresh();
+          this.targetTableView.getItems().setAll(results.getItems());
           this.progressIndicator.setVisible(false);
           this.mainView.setDisable(false);
         });

@@ -19,6 +19,8 @@ import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -116,23 +118,29 @@ public class MenuController implements Initializable {
     // Run in background thread
     new Thread(() -> {
         try {
-          EnvironmentReader.read(file, MainController.getInstance().sourceTableView.getItems());
+          // Read off the FX thread, then show the rows and set the buttons on it
+          ObservableList<SourceTableViewModel> items = FXCollections.observableArrayList();
+          EnvironmentReader.read(file, items);
 
-          // Check and Lock Buttons
-          MainController.getInstance().route_thermometry.setDisable(
-                  MainController.getInstance().sourceTableView.getItems()
-                          .stream().allMatch(item -> item.getFugacity() == null)
-          );
-          MainController.getInstance().route_fugacity.setDisable(
-                  MainController.getInstance().sourceTableView.getItems()
-                          .stream().allMatch(item -> item.getTemperature() == null)
-          );
-          MainController.getInstance().mode_testing.setDisable(
-                  MainController.getInstance().sourceTableView.getItems()
-                          .stream().allMatch(item -> item.getSpWt().values()
-                                  .stream().mapToDouble(Number::doubleValue)
-                                  .sum() < 1.)
-          );
+          Platform.runLater(() -> {
+            MainController.getInstance().sourceTableView.getItems().setAll(items);
+
+            // Check and Lock Buttons
+            MainController.getInstance().route_thermometry.setDisable(
+                    MainController.getInstance().sourceTableView.getItems()
+                            .stream().allMatch(item -> item.getFugacity() == null)
+            );
+            MainController.getInstance().route_fugacity.setDisable(
+                    MainController.getInstance().sourceTableView.getItems()
+                            .stream().allMatch(item -> item.getTemperature() == null)
+            );
+            MainController.getInstance().mode_testing.setDisable(
+                    MainController.getInstance().sourceTableView.getItems()
+                            .stream().allMatch(item -> item.getSpWt().values()
+                                    .stream().mapToDouble(Number::doubleValue)
+                                    .sum() < 1.)
+            );
+          });
         } catch (Exception exception) {
           Platform.runLater(() -> new ExceptionDialog.Builder()
                   .header("Please, select another file.")

@@ -73,5 +73,15 @@ class EnvironmentWriterTest extends FxTestBase {
       Cell meanDeviation = sheet.getRow(4).getCell(headers.indexOf("ΔT (obs. - calc.)"));
       assertEquals(table.getItems().get(3).getDTemperature(), meanDeviation.getNumericCellValue());
     }
+
+    // A few thousand rows, more than an .xls workbook has cell styles
+    List<TargetTableViewModel> rows = List.copyOf(table.getItems());
+    for (int copy = 0; copy < 500; copy++) {
+      table.getItems().addAll(rows);
+    }
+    EnvironmentWriter.write(xls, table);
+    try (Workbook workbook = WorkbookFactory.create(xls)) {
+      assertEquals(table.getItems().size(), workbook.getSheetAt(0).getLastRowNum());
+    }
   }
 }

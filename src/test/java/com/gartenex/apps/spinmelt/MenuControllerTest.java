@@ -56,12 +56,16 @@ class MenuControllerTest extends FxTestBase {
     File file = example(directory, line -> line.replaceAll(",(QFM|-8.2|QFM-1),", ",,")
             .replaceAll("(0\\.20),[^,]*,[^,]*,[^,]*,[^,]*,[^,]*,[^,]*$", "$1,,,,,,"));
     MainController controller = loadMain();
+    List<Object> offFx = offFxChanges(controller.sourceTableView.getItems(), controller.route_thermometry
+            .disableProperty(), controller.route_fugacity.disableProperty(), controller.mode_testing.disableProperty());
 
-    controller.mainMenuController.openFile(file);
-    for (int wait = 0; wait < 300 && onFx(() -> controller.progressIndicator.isVisible()); wait++) {
-      Thread.sleep(100);
-    }
+    onFx(() -> {
+      controller.mainMenuController.openFile(file);
+      return null;
+    });
+    awaitIdle(controller);
 
+    assertEquals(List.of(), offFx, "changed off the FX thread");
     assertEquals(3, controller.sourceTableView.getItems().size());
     assertTrue(controller.route_thermometry.isDisable());
     assertFalse(controller.route_fugacity.isDisable());

@@ -1,6 +1,7 @@
 package com.gartenex.apps.spinmelt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gartenex.apps.spinmelt.controller.RouteCalculation;
@@ -47,6 +48,24 @@ class RouteCalculationTest extends FxTestBase {
     TargetTableViewModel noChromium = rows.get(2);
     assertEquals(CR2O3_MESSAGE, noChromium.getComments());
     assertTrue(noChromium.getTemperature() <= 0);
+  }
+
+  @Test
+  void theWindowShowsTheRouteOnTheFxThread() throws Exception {
+    MainController controller = loadMain();
+    List<Object> offFx = offFxChanges(controller.targetTableView.getItems(), controller.targetTableView
+            .disableProperty(), controller.action_save.disableProperty(), controller.mainMenuController.menuSave.disableProperty());
+    EnvironmentReaderTest.read(new File("examples/spinmelt.csv"));
+
+    onFx(() -> {
+      controller.onRouteThermometry(null);
+      return null;
+    });
+    awaitIdle(controller);
+
+    assertEquals(List.of(), offFx, "changed off the FX thread");
+    assertEquals(3, controller.targetTableView.getItems().size());
+    assertFalse(controller.action_save.isDisable() || controller.targetTableView.isDisable());
   }
 
   @Test

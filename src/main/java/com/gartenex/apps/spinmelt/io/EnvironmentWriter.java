@@ -105,6 +105,12 @@ public class EnvironmentWriter {
         // Make headers
         SpreadsheetFormatter.arrayStringToSheet(headers, sheet.createRow(0), 0, headerCellStyle);
 
+        // Make row styles, once: a workbook holds a limited number of them
+        CellStyle numberCellStyle = wb.createCellStyle();
+        numberCellStyle.setDataFormat(wb.createDataFormat().getFormat("###0.00"));
+
+        CellStyle textCellStyle = wb.createCellStyle();
+
         targetTable.getItems().forEach(model -> {
             Row row = sheet.createRow(sheet.getLastRowNum() + 1);
 
@@ -113,12 +119,6 @@ public class EnvironmentWriter {
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 // Ignore logging failures
             }
-
-            // Make row style
-            CellStyle numberCellStyle = row.getSheet().getWorkbook().createCellStyle();
-            numberCellStyle.setDataFormat(row.getSheet().getWorkbook().createDataFormat().getFormat("###0.00"));
-
-            CellStyle textCellStyle = row.getSheet().getWorkbook().createCellStyle();
 
             int[] counter = new int[]{0};
             targetTable.getColumns().stream().filter(TableColumnBase::isVisible).forEach(column -> {
