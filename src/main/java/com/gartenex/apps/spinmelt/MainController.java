@@ -194,7 +194,6 @@ public class MainController implements Initializable {
       this.mainView.setDisable(true);
       this.progressIndicator.setVisible(true);
     } else {
-      this.sourceTableView.refresh();
       this.progressIndicator.setVisible(false);
       this.mainView.setDisable(false);
     }
