@@ -70,7 +70,7 @@ public class Environment {
         this.pressure = pressure;
     }
 
-    public Fugacity getFugaicty() {
+    public Fugacity getFugacity() {
         return fugacity;
     }
 

@@ -62,7 +62,7 @@ public class RouteCalculation {
                 environment.setTemperatureC(1200.0);
             }
 
-            if (environment.getFugaicty() == null) {
+            if (environment.getFugacity() == null) {
                 // Default oxygen fugacity
                 environment.setFugacity(Fugacity.from("-7.0"));
             }

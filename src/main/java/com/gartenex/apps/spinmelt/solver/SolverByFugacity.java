@@ -16,12 +16,12 @@ public class SolverByFugacity implements ISolver {
         final UnivariateSolver solver = new BrentSolver();
         try {
             IOxygenBuffer oxygenBuffer = null;
-            if (!environment.getFugaicty().isConstant()) {
-                oxygenBuffer = environment.getFugaicty().getBuffer();
+            if (!environment.getFugacity().isConstant()) {
+                oxygenBuffer = environment.getFugacity().getBuffer();
             }
             environment.setFugacity(Fugacity.from("CONST"));
             final double logfO2 = solver.solve(100, logfO2_it -> {
-                environment.getFugaicty().setOffset(logfO2_it);
+                environment.getFugacity().setOffset(logfO2_it);
                 environment.calculateIronState();
                 return environment.getTemperatureK() - function.value(environment);
             }, -20., -2.0);
@@ -30,9 +30,9 @@ public class SolverByFugacity implements ISolver {
                 double dBuffer = logfO2 - oxygenBuffer.calculate(environment.getTemperatureK(),
                         environment.getPressure());
                 environment.setFugacity(Fugacity.from(oxygenBuffer.getNameFull()));
-                environment.getFugaicty().setOffset(dBuffer);
+                environment.getFugacity().setOffset(dBuffer);
             } else {
-                environment.getFugaicty().setOffset(logfO2);
+                environment.getFugacity().setOffset(logfO2);
             }
         } catch (NoBracketingException ignored) {
             return 0;
