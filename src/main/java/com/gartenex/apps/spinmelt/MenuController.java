@@ -2,6 +2,7 @@ package com.gartenex.apps.spinmelt;
 
 import com.gartenex.apps.spinmelt.io.EnvironmentReader;
 import com.gartenex.apps.spinmelt.io.EnvironmentWriter;
+import com.gartenex.apps.spinmelt.model.Preference;
 import com.gartenex.apps.spinmelt.ui.ExceptionDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,7 +44,7 @@ public class MenuController implements Initializable {
 
     // Attaching listener to 'this.prefs' to monitor change of 'recent_file_list' entry
     this.prefs.addPreferenceChangeListener(evt -> {
-      if ("recent_file_list".equals(evt.getKey()))
+      if (Preference.RECENT_FILE_LIST.equals(evt.getKey()))
         this.populateRecentFileList();
     });
 
@@ -57,7 +58,7 @@ public class MenuController implements Initializable {
 
     // Reading Files List and Deserializing from JSON to Object
     String recentListJson = this.prefs.get(
-            "recent_file_list", new Gson().toJson(new String[]{})
+            Preference.RECENT_FILE_LIST, new Gson().toJson(new String[]{})
     );
     Queue<String> recentFiles = new Gson().fromJson(recentListJson, new TypeToken<Queue<String>>() {}.getType());
 
@@ -84,7 +85,7 @@ public class MenuController implements Initializable {
     fileChooser.setTitle("Open Dataset...");
 
     // If we have RECENT_OPEN_FILE_PATH entry, then try to set up
-    File initialDirectory = new File(prefs.get("recent_open_file_path", ""));
+    File initialDirectory = new File(prefs.get(Preference.RECENT_OPEN_FILE_PATH, ""));
 
     if ((initialDirectory.exists()) && (initialDirectory.isDirectory())) {
       fileChooser.setInitialDirectory(initialDirectory);
@@ -110,7 +111,7 @@ public class MenuController implements Initializable {
     MainController.getInstance().setIsLoading(true);
 
     // Store RECENT Open FILE Path
-    this.prefs.put("recent_open_file_path", file.getParentFile().getAbsolutePath());
+    this.prefs.put(Preference.RECENT_OPEN_FILE_PATH, file.getParentFile().getAbsolutePath());
 
     // Add into Recent Files List
     this.addRecentFile(file);
@@ -159,7 +160,7 @@ public class MenuController implements Initializable {
     fileChooser.setTitle("Save Results...");
 
     // If we have RECENT_SAVE_FILE_PATH entry, then try to set up
-    File initialDirectory = new File(prefs.get("recent_save_file_path", ""));
+    File initialDirectory = new File(prefs.get(Preference.RECENT_SAVE_FILE_PATH, ""));
 
     if ((initialDirectory.exists()) && (initialDirectory.isDirectory())) {
       fileChooser.setInitialDirectory(initialDirectory);
@@ -194,7 +195,7 @@ public class MenuController implements Initializable {
     MainController.getInstance().setIsLoading(true);
 
     // Store RECENT Save FILE Path
-    this.prefs.put("recent_save_file_path", file.getParentFile().getAbsolutePath());
+    this.prefs.put(Preference.RECENT_SAVE_FILE_PATH, file.getParentFile().getAbsolutePath());
 
     // Run in background thread
     new Thread(() -> {
@@ -234,12 +235,12 @@ public class MenuController implements Initializable {
 
     // Reading Files List and Deserializing from JSON to Object
     String recentListJson = this.prefs.get(
-            "recent_file_list", new Gson().toJson(new String[]{})
+            Preference.RECENT_FILE_LIST, new Gson().toJson(new String[]{})
     );
     Queue<String> recentFiles = new Gson().fromJson(recentListJson, new TypeToken<Queue<String>>() {}.getType());
 
     // When size is greater than 10, drop the oldest file name
-    if (recentFiles.size() > 10)
+    if (recentFiles.size() > Preference.MAX_RECENT_FILE_LIST)
       recentFiles.remove();
 
     // Filter the same FILES
@@ -250,6 +251,6 @@ public class MenuController implements Initializable {
     recentFiles.add(filePath);
 
     // Store new list
-    this.prefs.put("recent_file_list", new Gson().toJson(recentFiles));
+    this.prefs.put(Preference.RECENT_FILE_LIST, new Gson().toJson(recentFiles));
   }
 }
