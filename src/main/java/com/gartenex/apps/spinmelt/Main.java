@@ -50,15 +50,13 @@ public class Main extends Application {
     String windowWidth = System.getProperty("spinmelt.ui.width");
     if ((windowWidth != null) && (!windowWidth.isEmpty())) {
       try {
-        final Integer value = Integer.parseInt(windowWidth);
-        primaryStage.setMinWidth(value);
+        primaryStage.setMinWidth(Integer.parseInt(windowWidth));
       } catch (NumberFormatException ignore) {}
     }
     String windowHeight = System.getProperty("spinmelt.ui.height");
     if ((windowHeight != null) && (!windowHeight.isEmpty())) {
       try {
-        final Integer value = Integer.parseInt(windowHeight);
-        primaryStage.setMinHeight(value);
+        primaryStage.setMinHeight(Integer.parseInt(windowHeight));
       } catch (NumberFormatException ignore) {}
     }
 
