@@ -88,7 +88,6 @@ public class EnvironmentWriter {
     private static void writeXLS(File file, TableView<TargetTableViewModel> targetTable) throws IOException {
         // Generate XLS
         Workbook wb = new HSSFWorkbook();
-        wb.getCreationHelper();
         Sheet sheet = wb.createSheet("SpinMelt");
 
         // Prepare header texts cell style
