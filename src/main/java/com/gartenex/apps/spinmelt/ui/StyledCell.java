@@ -21,9 +21,7 @@ public class StyledCell<S, T> extends TableCell<S, T> {
             }};
 
             if (getTableColumn().getParentColumn() != null) {
-                if (getTableColumn().getParentColumn() != null) {
-                    variableName.add(0, getTableColumn().getParentColumn().getText());
-                }
+                variableName.add(0, getTableColumn().getParentColumn().getText());
             }
             if (model.getComments() == null || model.getComments().isEmpty()) {
                 if (model.getHighlights().contains(StringUtils.join(variableName, "."))) {
