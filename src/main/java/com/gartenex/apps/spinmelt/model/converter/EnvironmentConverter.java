@@ -33,7 +33,7 @@ public class EnvironmentConverter {
         model.setTemperature(spinel.getLiquidusTK() - 273.15);
         model.setSpWt(spinel.molecules().keySet().stream()
                 .collect(Collectors.toMap(index -> index,
-                        index -> spinel.WT(index) * 1.0)));
+                        index -> spinel.WT(index))));
         model.setSpAt(spinel.molecules().keySet().stream()
                 .collect(Collectors.toMap(index -> index,
                         index -> spinel.MC(index) * 100.)));
@@ -62,7 +62,7 @@ public class EnvironmentConverter {
         final Spinel spinel = (Spinel) environment.getAssemblage().getCompound("SP");
         model.setSpWt(spinel.molecules().keySet().stream()
                 .collect(Collectors.toMap(index -> index,
-                        index -> spinel.WT(index) * 1.)));
+                        index -> spinel.WT(index))));
         return model;
     }
 }
