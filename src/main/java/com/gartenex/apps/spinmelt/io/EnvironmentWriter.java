@@ -6,6 +6,7 @@ import com.gartenex.apps.spinmelt.ui.DoubleCellFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,11 +24,13 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class EnvironmentWriter {
 
@@ -78,7 +81,7 @@ public class EnvironmentWriter {
                 try {
                     csvPrinter.printRecord(values);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new UncheckedIOException(e);
                 }
             });
             csvPrinter.flush();
@@ -86,8 +89,8 @@ public class EnvironmentWriter {
     }
 
     private static void writeXLS(File file, TableView<TargetTableViewModel> targetTable) throws IOException {
-        // Generate XLS
-        Workbook wb = new HSSFWorkbook();
+        // Generate XLS, or XLSX for an .xlsx file
+        Workbook wb = file.getName().toLowerCase().endsWith(".xlsx") ? new XSSFWorkbook() : new HSSFWorkbook();
         Sheet sheet = wb.createSheet("SpinMelt");
 
         // Prepare header texts cell style
@@ -95,7 +98,8 @@ public class EnvironmentWriter {
         font.setBold(true);
         CellStyle headerCellStyle = wb.createCellStyle();
         headerCellStyle.setBorderBottom(BorderStyle.DOUBLE);
-        headerCellStyle.setFillBackgroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+        headerCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+        headerCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         headerCellStyle.setFont(font);
 
         // Prepare header
@@ -142,9 +146,9 @@ public class EnvironmentWriter {
         });
 
         // Save workbook
-        FileOutputStream fileOut = new FileOutputStream(file);
-        wb.write(fileOut);
-        fileOut.close();
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
+            wb.write(fileOut);
+        }
     }
 
     private static List<String> getHeaders(TableView<TargetTableViewModel> targetTable) {
