@@ -1,5 +1,6 @@
 package com.gartenex.apps.spinmelt;
 
+import java.io.InputStream;
 import java.util.logging.LogManager;
 
 import javafx.application.Application;
@@ -16,9 +17,9 @@ public class Main extends Application {
   @Override
   public void start(Stage primaryStage) throws Exception{
     // Reading Logger Configuration
-    LogManager.getLogManager().readConfiguration(
-            getClass().getResourceAsStream("/logging.properties")
-    );
+    try (InputStream configuration = getClass().getResourceAsStream("/logging.properties")) {
+      LogManager.getLogManager().readConfiguration(configuration);
+    }
 
     // Initializing FXML
     FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/Main.fxml"));
@@ -31,15 +32,15 @@ public class Main extends Application {
 
     // Applying Stage Application Icon
     primaryStage.getIcons().addAll(
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_16x16.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_24x24.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_32x32.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_48x48.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_64x64.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_96x96.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_128x128.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_256x256.png")),
-            new Image(getClass().getResourceAsStream("/images/SpinMelt_512x512.png"))
+            new Image(getClass().getResource("/images/SpinMelt_16x16.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_24x24.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_32x32.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_48x48.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_64x64.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_96x96.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_128x128.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_256x256.png").toExternalForm()),
+            new Image(getClass().getResource("/images/SpinMelt_512x512.png").toExternalForm())
     );
 
     // Setting up main Stage Properties

@@ -45,7 +45,7 @@ public class MenuController implements Initializable {
     // Attaching listener to 'this.prefs' to monitor change of 'recent_file_list' entry
     this.prefs.addPreferenceChangeListener(evt -> {
       if (Preference.RECENT_FILE_LIST.equals(evt.getKey()))
-        this.populateRecentFileList();
+        Platform.runLater(this::populateRecentFileList);
     });
 
     // Initial populating of Recent Files List
