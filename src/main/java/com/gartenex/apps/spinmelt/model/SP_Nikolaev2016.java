@@ -137,9 +137,9 @@ public class SP_Nikolaev2016 implements IMeltVariableModel {
 
         Composition composition = new Composition();
         composition.X_fe3_oct = 3.0 / 4.0 * XFe3_sp;
-        composition.X_fe3_tet = 2.0 * composition.X_fe3_oct;
         if (composition.X_fe3_oct < 0.0)
             composition.X_fe3_oct = 0.0;
+        composition.X_fe3_tet = 2.0 * composition.X_fe3_oct;
         composition.X_ti_oct = 1.5 * XTi_sp;
         composition.X_al_oct = XAl_sp;
         composition.X_cr_oct = 1 - 2.0 * (composition.X_ti_oct + composition.X_fe3_oct) - composition.X_al_oct;
